@@ -65,6 +65,8 @@ public class ServerMsgType {
 						break;
 	   	case GAME_END: s=GAME_END;	
 						break;
+	   	case TEXT: s=TEXT;	
+						break;
 	   }
 	   
 	   return s;
