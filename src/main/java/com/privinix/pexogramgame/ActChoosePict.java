@@ -244,7 +244,11 @@ public class ActChoosePict extends Activity {
 		// cache the list is fetched with fillGrid true, which also downloads every slot.
 		final Thread thread = new Thread(){
 	        public void run(){
-	        	if(pictureCollection.readPictsFromMemory(getApplicationContext(), fileNamePrefix)){
+	        	final boolean fromMemory = pictureCollection.readPictsFromMemory(getApplicationContext(), fileNamePrefix);
+	        	// The requests below may show a toast, which needs the UI thread.
+	        	runOnUiThread(new Runnable() {
+	        	public void run(){
+	        	if(fromMemory){
 	        		// jak sie wczytaly z pliku to od razu pokaz je w gridview
 	        		doNotifyDataSetChange();
 	        		switch (pictKind){
@@ -284,6 +288,8 @@ public class ActChoosePict extends Activity {
 						break;
 					}
 	        	}
+	        	}
+	        	});
 	        }
 		};
 		thread.start();

@@ -1,5 +1,6 @@
 package com.privinix.pexogramgame;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** Runs the app under Robolectric against the Instagram API stand-in and its shipped pictures. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +50,33 @@ public abstract class AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static ActChoosePict openPictures(int pictKind) {
+	static ActivityController<ActChoosePict> openPictures(int pictKind) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActChoosePict.class).putExtra("pictKind", pictKind);
-		return Robolectric.buildActivity(ActChoosePict.class, intent).setup().get();
+		return Robolectric.buildActivity(ActChoosePict.class, intent).setup();
 	}
 
 	/** Opens a picture set and waits until every thumbnail of the grid has been downloaded. */
 	static ActChoosePict openLoaded(int pictKind) throws InterruptedException {
-		final ActChoosePict activity = openPictures(pictKind);
+		final ActChoosePict activity = openPictures(pictKind).get();
 		idleUntil(() -> loaded(activity));
 		return activity;
+	}
+
+	/** Starts the activity that the given one asked for. */
+	static <T extends Activity> T startNext(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String toast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	static boolean loaded(Activity activity) {
