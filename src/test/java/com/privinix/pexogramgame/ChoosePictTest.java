@@ -27,6 +27,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.stream.IntStream;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,22 +48,23 @@ public class ChoosePictTest extends AppTestBase {
 
 	@Test
 	public void aSetLoadsAndIsReadBackFromTheDeviceOnTheNextVisit() throws Exception {
-		ActChoosePict first = openLoaded(-1);
+		ActivityController<ActChoosePict> first = openPictures(-1);
+		idleUntil(() -> loaded(first.get()));
 		String[] grid = pictures.usedPictUrls.clone();
 		assertEquals(10, grid.length);
 		String author = pictures.getAuthor(grid[0]);
-		File saved = new File(first.getFilesDir(), "p10.txt");
-		idleUntil(() -> saved.exists() && saved.length() > 0);
-		first.onBackPressed();
-
-		ActivityController<ActChoosePict> again = openPictures(-1);
-		assertArrayEquals(grid, pictures.usedPictUrls);
+		assertTrue(grid[0].contains("/popular/" + author + "_"));
+		File dir = first.get().getFilesDir();
+		idleUntil(() -> IntStream.rangeClosed(1, 10).allMatch(i -> new File(dir, "p" + i + ".txt").length() > 0));
 		String[][] list = pictures.allPictUrls;
-		idleUntil(() -> pictures.allPictUrls != list);
+		first.pause().stop().destroy();
+		assertTrue(pictures.drawableMap.isEmpty());
+
+		ActChoosePict again = openPictures(-1).get();
+		idleUntil(() -> pictures.allPictUrls != list && loaded(again));
 		assertEquals(14, pictures.allPictUrls.length);
 		assertArrayEquals(grid, pictures.usedPictUrls);
 		assertEquals(author, pictures.getAuthor(grid[0]));
-		assertTrue(grid[0].endsWith(".png") && grid[0].contains("/" + author + "_"));
 	}
 
 	@Test
