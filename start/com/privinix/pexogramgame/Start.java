@@ -2,15 +2,12 @@ package com.privinix.pexogramgame;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
 import instagram.InstagramApiStandIn;
 
 import java.io.File;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +40,7 @@ public class Start {
 		ActChoosePict popular = Robolectric.buildActivity(ActChoosePict.class,
 				shadowOf(dashboard).getNextStartedActivity()).setup().get();
 		PictureCollection pictures = PexApp.pictureCollection;
-		long deadline = System.currentTimeMillis() + 30000;
-		while (System.currentTimeMillis() < deadline && !(pictures.usedPictUrls.length > 0
-				&& pictures.drawableMap.size() >= pictures.usedPictUrls.length
-				&& popular.findViewById(R.id.img1Player).getVisibility() == View.VISIBLE)) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
+		AppTestBase.idleUntil(() -> AppTestBase.loaded(popular));
 		System.out.println("Popular: " + pictures.usedPictUrls.length + " pictures on the grid");
 		for (int i = 0; i < pictures.usedPictUrls.length; i++) {
 			String url = pictures.usedPictUrls[i];

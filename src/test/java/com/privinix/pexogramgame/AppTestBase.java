@@ -11,9 +11,11 @@ import android.view.View;
 import instagram.InstagramApiStandIn;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -38,6 +40,20 @@ public abstract class AppTestBase {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	private InstagramApiStandIn own;
+
+	/** Points the app, for this test only, at a stand-in of its own on the given folder. */
+	void serve(File folder) throws IOException {
+		own = new InstagramApiStandIn(folder);
+		System.setProperty("instagram.api", own.base());
+	}
+
+	@After
+	public void pointBackAtTheServer() {
+		if (own != null) own.stop();
+		System.setProperty("instagram.api", server.base());
 	}
 
 	/** Runs the main looper, its clock included, until done or 20 s have passed. */

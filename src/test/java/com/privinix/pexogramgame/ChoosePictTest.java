@@ -18,8 +18,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import instagram.InstagramApiStandIn;
-
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -77,33 +75,23 @@ public class ChoosePictTest extends AppTestBase {
 
 	@Test
 	public void anEmptyLikedListLeavesNoPicturesToPlay() throws Exception {
-		InstagramApiStandIn empty = new InstagramApiStandIn(tmp.getRoot());
-		System.setProperty("instagram.api", empty.base());
-		try {
-			PexApp.globalVariables.settings.edit().putString("accessToken", "t").commit();
-			PexApp.globalVariables.isLogged = true;
-			ActChoosePict activity = openPictures(-3).get();
-			idleUntil(() -> "You didn't like any pictures.".equals(toast()));
-			assertEquals("You didn't like any pictures.", toast());
-			click(activity, R.id.img1Player);
-			assertEquals("No pictures.", toast());
-			assertTrue(shadowOf(activity).getNextStartedActivity() == null);
-		} finally {
-			empty.stop();
-			System.setProperty("instagram.api", server.base());
-		}
+		serve(tmp.getRoot());
+		PexApp.globalVariables.settings.edit().putString("accessToken", "t").commit();
+		PexApp.globalVariables.isLogged = true;
+		ActChoosePict activity = openPictures(-3).get();
+		idleUntil(() -> "You didn't like any pictures.".equals(toast()));
+		assertEquals("You didn't like any pictures.", toast());
+		click(activity, R.id.img1Player);
+		assertEquals("No pictures.", toast());
+		assertTrue(shadowOf(activity).getNextStartedActivity() == null);
 	}
 
 	@Test
 	public void noNetworkAndBadAnswersAreReported() throws Exception {
 		System.setProperty("instagram.api", server.base() + "nowhere/");
-		try {
-			openPictures(-4);
-			idleUntil(() -> "Unable to get pictures.".equals(toast()));
-			assertEquals("Unable to get pictures.", toast());
-		} finally {
-			System.setProperty("instagram.api", server.base());
-		}
+		openPictures(-4);
+		idleUntil(() -> "Unable to get pictures.".equals(toast()));
+		assertEquals("Unable to get pictures.", toast());
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		openPictures(-1);
@@ -171,30 +159,24 @@ public class ChoosePictTest extends AppTestBase {
 		for (File f : new File("stubs/instagram/pictures/tags/cats").listFiles()) {
 			Files.copy(f.toPath(), new File(tags, f.getName()).toPath());
 		}
-		InstagramApiStandIn copy = new InstagramApiStandIn(tmp.getRoot());
-		System.setProperty("instagram.api", copy.base());
-		try {
-			ActChoosePict activity = openLoaded(0);
-			String[][] all = pictures.allPictUrls;
-			String bad = all[10][0];
-			new File(tags, bad.substring(bad.lastIndexOf('/') + 1)).delete();
-			String next = all[9][0];
-			Set<String> squares = new HashSet<String>();
-			pictures.drawableMap = new HashMap<String, Drawable>() {
-				@Override
-				public synchronized Drawable put(String url, Drawable drawable) {
-					if (drawable instanceof GradientDrawable) squares.add(url);
-					return super.put(url, drawable);
-				}
-			};
-			click(activity, R.id.imgRefresh);
-			idleUntil(() -> next.equals(pictures.usedPictUrls[0]) && loaded(activity));
-			assertEquals(next, pictures.usedPictUrls[0]);
-			assertEquals(Collections.singleton(bad), squares);
-		} finally {
-			copy.stop();
-			System.setProperty("instagram.api", server.base());
-		}
+		serve(tmp.getRoot());
+		ActChoosePict activity = openLoaded(0);
+		String[][] all = pictures.allPictUrls;
+		String bad = all[10][0];
+		new File(tags, bad.substring(bad.lastIndexOf('/') + 1)).delete();
+		String next = all[9][0];
+		Set<String> squares = new HashSet<String>();
+		pictures.drawableMap = new HashMap<String, Drawable>() {
+			@Override
+			public synchronized Drawable put(String url, Drawable drawable) {
+				if (drawable instanceof GradientDrawable) squares.add(url);
+				return super.put(url, drawable);
+			}
+		};
+		click(activity, R.id.imgRefresh);
+		idleUntil(() -> next.equals(pictures.usedPictUrls[0]) && loaded(activity));
+		assertEquals(next, pictures.usedPictUrls[0]);
+		assertEquals(Collections.singleton(bad), squares);
 	}
 
 	@Test
