@@ -496,7 +496,7 @@ public class ActChoosePict extends Activity {
 		unbindDrawables(findViewById(R.id.rootView));
 		gridCards.setAdapter(null);
 		gridCards = null;
-		
+		handler.removeCallbacksAndMessages(null);	// grid requests not sent yet
 		mAdView.destroy();
 		
 		System.gc();
@@ -877,7 +877,7 @@ public class ActChoosePict extends Activity {
 			do {
 				if (available){					
 					setButtonsEnabled(false);					
-					
+					final int newIndex = lastUsedIndex;	// the index checked above, before another swap moves it
 					final Thread thread = new Thread(){
 				        public void run(){
 				        	try
@@ -887,7 +887,7 @@ public class ActChoosePict extends Activity {
 				        		// removed only after the new one is stored, and stays in
 				        		// drawableMap if decoding fails.
 				        		String oldUrl = pictureCollection.usedPictUrls[index];
-				        		pictureCollection.usedPictUrls[index] = pictureCollection.allPictUrls[lastUsedIndex][0];
+				        		pictureCollection.usedPictUrls[index] = pictureCollection.allPictUrls[newIndex][0];
 				        		doNotifyDataSetChange();
 				        		
 				    			InputStream is = fetch(pictureCollection.usedPictUrls[index]);			    			

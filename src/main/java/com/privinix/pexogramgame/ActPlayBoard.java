@@ -228,6 +228,7 @@ public class ActPlayBoard extends Activity {
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
+									if (gridCards == null) return;	// the board was left meanwhile
 									// hide both opened pictures
 									gridCards.getChildAt(Pair[0]).setVisibility(View.INVISIBLE);
 									gridCards.getChildAt(Pair[1]).setVisibility(View.INVISIBLE);

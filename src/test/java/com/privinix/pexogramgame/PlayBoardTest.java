@@ -84,6 +84,18 @@ public class PlayBoardTest extends AppTestBase {
 		assertEquals(R.drawable.player_indicator_orange, indicator(board, R.id.imgPlayer2));
 	}
 
+	@Test
+	public void leavingTheBoardRightAfterAPairIsFound() throws Exception {
+		ActPlayBoard board = startGame(1);
+		GridView grid = board.findViewById(R.id.gridview2);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		grid.performItemClick(grid.getChildAt(partner(0)), partner(0), partner(0));
+		board.finish();
+		board.onDestroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, settings.getInt("gameCount", 0));
+	}
+
 	private ActPlayBoard startGame(int mode) throws Exception {
 		ActChoosePict choose = openLoaded(-1);
 		click(choose, mode == 1 ? R.id.img1Player : R.id.img2Players);
