@@ -342,7 +342,7 @@ public class ActChoosePict extends Activity {
 		    	// off for good by storing -1.
 		    	if (infoLongPress != -1){
 		    		infoLongPress = -1;
-					SharedPreferences settings = getSharedPreferences("MYPREFS", 0);
+					SharedPreferences settings = getSharedPreferences("MYPREFS", MODE_PRIVATE);
 			    	SharedPreferences.Editor editor = settings.edit();			    	    
 			    	editor.putInt("infoLP", infoLongPress);
 			    	editor.commit();
@@ -405,8 +405,7 @@ public class ActChoosePict extends Activity {
 			public void onClick(View v) {
 				// Playing needs at least one picture on the grid.
 				if (pictureCollection.usedPictUrls == null || pictureCollection.usedPictUrls.length == 0 ){
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(ActChoosePict.this, "No pictures.", 1).show();
+					Toast.makeText(ActChoosePict.this, "No pictures.", Toast.LENGTH_LONG).show();
 				} else {
 					startPlayBoardActivity(1);					
 				}
@@ -421,7 +420,7 @@ public class ActChoosePict extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (pictureCollection.usedPictUrls == null || pictureCollection.usedPictUrls.length == 0 ){
-					Toast.makeText(ActChoosePict.this, "No pictures.", 1).show();
+					Toast.makeText(ActChoosePict.this, "No pictures.", Toast.LENGTH_LONG).show();
 				} else {
 					startPlayBoardActivity(2);
 				}
@@ -453,8 +452,7 @@ public class ActChoosePict extends Activity {
 		viewInfo.setOnClickListener( new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 8 is View.GONE.
-				v.setVisibility(8);
+				v.setVisibility(View.GONE);
 			}			
 		});
 		
@@ -593,7 +591,7 @@ public class ActChoosePict extends Activity {
 	    @Override
 	    public void onFailure(Throwable arg0) {
 	    	super.onFailure(arg0);	    
-	    	Toast.makeText(ActChoosePict.this, "Unable to get pictures.", 1).show();		    	
+	    	Toast.makeText(ActChoosePict.this, "Unable to get pictures.", Toast.LENGTH_LONG).show();		    	
 	    	setButtonsEnabled(true);		    	
 	    }	    
 	    @Override	    
@@ -606,24 +604,24 @@ public class ActChoosePict extends Activity {
 	    		// pictures.
 	    		if (jsonDtPict.length() == 0){
 	    			setButtonsEnabled(true);
-	    			Toast.makeText(ActChoosePict.this, "You didn't like any pictures.", 1).show();		    			
+	    			Toast.makeText(ActChoosePict.this, "You didn't like any pictures.", Toast.LENGTH_LONG).show();		    			
 	    		} else {
 	    			fillAllPicts(jsonDtPict);
 	    			FillCards2(false);
 	    		}
 	    	} else {
 	    		setButtonsEnabled(true);
-	    		Toast.makeText(ActChoosePict.this, "Unable to get pictures.", 1).show();		    			
+	    		Toast.makeText(ActChoosePict.this, "Unable to get pictures.", Toast.LENGTH_LONG).show();		    			
 	    	}
 	    	
 	    	} catch (JSONException e) 
 		    { 	setButtonsEnabled(true);
 				e.printStackTrace();	    		
-		    	Toast.makeText(ActChoosePict.this, "Unable to get pictures.", 1).show();		    	
+		    	Toast.makeText(ActChoosePict.this, "Unable to get pictures.", Toast.LENGTH_LONG).show();		    	
 			} catch (Exception e) {
 				setButtonsEnabled(true);
 				e.printStackTrace();
-		    	Toast.makeText(ActChoosePict.this, "Unable to get pictures.", 1).show();
+		    	Toast.makeText(ActChoosePict.this, "Unable to get pictures.", Toast.LENGTH_LONG).show();
 			}
 		}
 	    
@@ -644,7 +642,7 @@ public class ActChoosePict extends Activity {
 	    @Override
 	    public void onFailure(Throwable arg0) {
 	    	super.onFailure(arg0);	    
-	    	Toast.makeText(ActChoosePict.this, "Unable to get pictures.", 1).show();		    	
+	    	Toast.makeText(ActChoosePict.this, "Unable to get pictures.", Toast.LENGTH_LONG).show();		    	
 	    	setButtonsEnabled(true);		    	
 	    }	    
 	    @Override	    
@@ -657,13 +655,13 @@ public class ActChoosePict extends Activity {
 	    		setButtonsEnabled(true);	    		
 	    	} else {
 	    		setButtonsEnabled(true);
-	    		Toast.makeText(ActChoosePict.this, "Unable to get pictures.", 1).show();		    			
+	    		Toast.makeText(ActChoosePict.this, "Unable to get pictures.", Toast.LENGTH_LONG).show();		    			
 	    	}
 	    	
 	    	} catch (JSONException e) 
 		    { 	setButtonsEnabled(true);
 				e.printStackTrace();	    		
-		    	Toast.makeText(ActChoosePict.this, "Unable to get pictures.", 1).show();		    	
+		    	Toast.makeText(ActChoosePict.this, "Unable to get pictures.", Toast.LENGTH_LONG).show();		    	
 			}
 		}	    	    
 	};
@@ -814,7 +812,7 @@ public class ActChoosePict extends Activity {
 			
 		} catch (Exception e) {
 			e.printStackTrace();	
-			Toast.makeText(this, "Unable create color pict.", 1).show();		    	
+			Toast.makeText(this, "Unable create color pict.", Toast.LENGTH_LONG).show();		    	
 		}
 	}
 	
@@ -982,7 +980,7 @@ public class ActChoosePict extends Activity {
 	{	
 		if (checkInternetConnection()){
 			if (! state.isLogged){
-				Toast.makeText(this, "Not logged into Instagram.", 1).show();
+				Toast.makeText(this, "Not logged into Instagram.", Toast.LENGTH_LONG).show();
 			} else {
 				setButtonsEnabled(false);
 				if (fillGrid){
@@ -1000,7 +998,7 @@ public class ActChoosePict extends Activity {
 	{	
 		if (checkInternetConnection()){
 			if (! state.isLogged){
-				Toast.makeText(this, "Not logged into Instagram.", 1).show();
+				Toast.makeText(this, "Not logged into Instagram.", Toast.LENGTH_LONG).show();
 			} else {
 				setButtonsEnabled(false);
 				if (fillGrid){
@@ -1050,7 +1048,7 @@ public class ActChoosePict extends Activity {
 		if (state.isOnline){			
 			return true;			
 		} else {
-			Toast.makeText(ActChoosePict.this, "No internet connection.", 1).show();			
+			Toast.makeText(ActChoosePict.this, "No internet connection.", Toast.LENGTH_LONG).show();			
 			return false;			
 		}
 	}
@@ -1292,7 +1290,7 @@ public class ActChoosePict extends Activity {
 				infoLongPress = -1;
 			}
 			
-			SharedPreferences settings = getSharedPreferences("MYPREFS", 0);
+			SharedPreferences settings = getSharedPreferences("MYPREFS", MODE_PRIVATE);
 	    	SharedPreferences.Editor editor = settings.edit();			    	    
 	    	editor.putInt("infoLP", infoLongPress);
 	    	editor.commit();

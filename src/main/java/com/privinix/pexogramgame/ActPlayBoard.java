@@ -373,7 +373,7 @@ public class ActPlayBoard extends Activity {
 	private int getStartsPlayer(){
 		SharedPreferences settings;
 		int i;
-		settings = getSharedPreferences("MYPREFS", 0);
+		settings = getSharedPreferences("MYPREFS", MODE_PRIVATE);
 		i = settings.getInt("playerStart", 0);
 		// 0 means no starter has been stored yet, so player 1 or 2 is picked at random. After that
 		// the starter alternates. The value is stored only when a two-player game ends.
@@ -407,7 +407,7 @@ public class ActPlayBoard extends Activity {
 	 */
 	private void showWinningScreen(){
 
-		SharedPreferences settings = getSharedPreferences("MYPREFS", 0); 
+		SharedPreferences settings = getSharedPreferences("MYPREFS", MODE_PRIVATE); 
 		int bestFlipsCount = settings.getInt("flipsCount", 0);
 		long bestTime = settings.getLong("time", 0);
 		int gameCount = settings.getInt("gameCount", 0);
@@ -474,7 +474,7 @@ public class ActPlayBoard extends Activity {
 	 */
 	private void showWinningScreenMulti(){
 
-		SharedPreferences settings = getSharedPreferences("MYPREFS", 0); 
+		SharedPreferences settings = getSharedPreferences("MYPREFS", MODE_PRIVATE); 
 		int gameCount = settings.getInt("gameCount", 0);		
 
 		// prepare the dialog box

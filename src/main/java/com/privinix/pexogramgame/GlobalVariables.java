@@ -37,7 +37,7 @@ public class GlobalVariables {
 	public Tracker myTracker;
 
 	public GlobalVariables(Context context) {
-		settings = context.getSharedPreferences("MYPREFS", 0);
+		settings = context.getSharedPreferences("MYPREFS", Context.MODE_PRIVATE);
 		p1wins = settings.getInt("p1wins", 0);
 		p2wins = settings.getInt("p2wins", 0);
 		p1totalScore = settings.getInt("p1totalScore", 0);
