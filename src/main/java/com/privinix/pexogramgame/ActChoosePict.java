@@ -164,7 +164,7 @@ public class ActChoosePict extends Activity {
 		imgBigPict = (ImageView) findViewById(R.id.imgBig);
 		pBarBigImg = (ProgressBar) findViewById(R.id.pbarBigPict);
 		txtAuthor = (TextView) findViewById(R.id.txtAuthor);
-		bcgView = (View) findViewById(R.id.darkbcg);
+		bcgView = findViewById(R.id.darkbcg);
 		viewBigImg = (RelativeLayout) findViewById(R.id.view_bigImg);
 		viewInfo = (RelativeLayout) findViewById(R.id.viewInfo);
 		txtInfo = (TextView) findViewById(R.id.txtInfo);
@@ -173,7 +173,7 @@ public class ActChoosePict extends Activity {
 		txtMultiScoreColon = (TextView) findViewById(R.id.txtMultiScoreColon);
 		imgResetScore = (ImageView) findViewById(R.id.imgResetScore);
 		imgUndoScore = (ImageView) findViewById(R.id.imgUndoScore);
-		viewToResetScore = (View) findViewById(R.id.viewToResetScore);
+		viewToResetScore = findViewById(R.id.viewToResetScore);
 		displayM = (RelativeLayout) findViewById(R.id.displayM);
 		
 		ribbon = (ImageView) findViewById(R.id.ribbon);
@@ -321,8 +321,7 @@ public class ActChoosePict extends Activity {
 			    	viewBigImg.setVisibility(View.VISIBLE);			   
 			    	bcgView.setVisibility(View.VISIBLE);
 			    	pBarBigImg.setVisibility(View.VISIBLE);
-			    	String urlBig;
-			    	urlBig = pictureCollection.getUrlBig(pictureCollection.usedPictUrls[position]);
+			    	String urlBig = pictureCollection.getUrlBig(pictureCollection.usedPictUrls[position]);
 			    	// Remembered so that a late response for a picture tapped earlier is not
 			    	// shown.
 			    	urlBigPictCurrent = urlBig;
@@ -743,11 +742,9 @@ public class ActChoosePict extends Activity {
     		Drawable mDrawable = Drawable.createFromStream(is1, "src");
 			is1.close();
 			
-    		GridCardsAdapter ga;
     		if (mDrawable != null){
 				pictureCollection.drawableMap.put(sentUrl, mDrawable);
-				ga = (GridCardsAdapter) gridCards.getAdapter();						    		
-				final GridCardsAdapter ga2 = ga;
+				final GridCardsAdapter ga2 = (GridCardsAdapter) gridCards.getAdapter();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -793,9 +790,7 @@ public class ActChoosePict extends Activity {
     		mDrawable.setColor(color);
 
     		pictureCollection.drawableMap.put(sentUrl, mDrawable);
-    		GridCardsAdapter ga;
-    		ga = (GridCardsAdapter) gridCards.getAdapter();
-    		final GridCardsAdapter ga2 = ga;
+    		final GridCardsAdapter ga2 = (GridCardsAdapter) gridCards.getAdapter();
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
@@ -949,8 +944,7 @@ public class ActChoosePict extends Activity {
 	
 	private void doNotifyDataSetChange(){
 		if (gridCards != null){
-			final GridCardsAdapter ga2;
-			ga2 = (GridCardsAdapter) gridCards.getAdapter();
+			final GridCardsAdapter ga2 = (GridCardsAdapter) gridCards.getAdapter();
 			if (ga2 != null){
 				runOnUiThread(new Runnable() {
 					@Override
@@ -1158,7 +1152,6 @@ public class ActChoosePict extends Activity {
 			} else {
 				mCardView = convertView;
 				imgCard = (ImageView) mCardView.findViewById(R.id.imgPict);
-				ImageView imgCardDark = (ImageView) mCardView.findViewById(R.id.imgCardDark);	
 			}								
 			
 			// A recycled cell still holds the previous picture; it is cleared so a slot without a
@@ -1274,8 +1267,7 @@ public class ActChoosePict extends Activity {
 		space += (numColumns-1) * (int) r.getDimension(R.dimen.choos_grid_horspacing);
 		int w = state.deviceWidthInPx;
 		
-		int sol = (w-space) / numColumns;				
-		return sol;		
+		return (w-space) / numColumns;
 	}
 	
 	/**

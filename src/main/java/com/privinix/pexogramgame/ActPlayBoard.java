@@ -161,7 +161,7 @@ public class ActPlayBoard extends Activity {
 		// The card side is the smaller of a quarter of the width and a fifth of the height,
 		// converted back to px. With the example above, h/5 = 98 is not below k = 85, so the side
 		// is 85 * 3 = 255 px. The integer divisions round down.
-		if ((int)(h/5) < k) cardWidthInPX = (int)((h/5)*density);				
+		if (h/5 < k) cardWidthInPX = (int)((h/5)*density);				
 		else 				cardWidthInPX = (int)(k*density);
 		
 		firstStartOfThisActivity = true;
@@ -371,10 +371,8 @@ public class ActPlayBoard extends Activity {
 	 * define starts player
 	 */
 	private int getStartsPlayer(){
-		SharedPreferences settings;
-		int i;
-		settings = getSharedPreferences("MYPREFS", MODE_PRIVATE);
-		i = settings.getInt("playerStart", 0);
+		SharedPreferences settings = getSharedPreferences("MYPREFS", MODE_PRIVATE);
+		int i = settings.getInt("playerStart", 0);
 		// 0 means no starter has been stored yet, so player 1 or 2 is picked at random. After that
 		// the starter alternates. The value is stored only when a two-player game ends.
 		if (i == 0){
@@ -425,9 +423,7 @@ public class ActPlayBoard extends Activity {
 		}
 
 		// prepare the dialog box
-		LayoutInflater li;		
-
-		li = getLayoutInflater();
+		LayoutInflater li = getLayoutInflater();
 		View winView = li.inflate(R.layout.winner_screen, null);
 
 		// grab the layout here to append the view
@@ -478,9 +474,7 @@ public class ActPlayBoard extends Activity {
 		int gameCount = settings.getInt("gameCount", 0);		
 
 		// prepare the dialog box
-		LayoutInflater li;		
-
-		li = getLayoutInflater();
+		LayoutInflater li = getLayoutInflater();
 
 		View winView = li.inflate(R.layout.winner_screen_2p, null);
 
@@ -601,7 +595,6 @@ public class ActPlayBoard extends Activity {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			new View(mContext);
 			View mCardView;
 			ImageView imgCard;
 
