@@ -259,7 +259,7 @@ public class ActChoosePict extends Activity {
 						GetMyPicts(false);
 						break;
 					case -3:
-						GetFriendsPicts(false);
+						GetLikedPicts(false);
 						break;
 					case -4:
 						GetFeaturedPicts(false);
@@ -278,7 +278,7 @@ public class ActChoosePict extends Activity {
 						GetMyPicts(true);
 						break;
 					case -3:
-						GetFriendsPicts(true);
+						GetLikedPicts(true);
 						break;
 					case -4:
 						GetFeaturedPicts(true);
@@ -385,7 +385,7 @@ public class ActChoosePict extends Activity {
 				default:
 					if (checkInternetConnection()){
 						setButtonsEnabled(false);
-						FillCards2(true);
+						FillCards(true);
 					}
 					break;
             	}
@@ -583,7 +583,7 @@ public class ActChoosePict extends Activity {
 	
 	/**
 	 * Handler for a list fetch that also fills the grid: it stores the list, then downloads every
-	 * slot through FillCards2. Buttons are re-enabled here only on error; on success the last
+	 * slot through FillCards. Buttons are re-enabled here only on error; on success the last
 	 * thumbnail re-enables them.
 	 */
 	AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
@@ -606,7 +606,7 @@ public class ActChoosePict extends Activity {
 	    			Toast.makeText(ActChoosePict.this, "You didn't like any pictures.", Toast.LENGTH_LONG).show();		    			
 	    		} else {
 	    			fillAllPicts(jsonDtPict);
-	    			FillCards2(false);
+	    			FillCards(false);
 	    		}
 	    	} else {
 	    		setButtonsEnabled(true);
@@ -744,11 +744,11 @@ public class ActChoosePict extends Activity {
 			
     		if (mDrawable != null){
 				pictureCollection.drawableMap.put(sentUrl, mDrawable);
-				final GridCardsAdapter ga2 = (GridCardsAdapter) gridCards.getAdapter();
+				final GridCardsAdapter adapter = (GridCardsAdapter) gridCards.getAdapter();
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ga2.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 					}
 				});
 				
@@ -790,11 +790,11 @@ public class ActChoosePict extends Activity {
     		mDrawable.setColor(color);
 
     		pictureCollection.drawableMap.put(sentUrl, mDrawable);
-    		final GridCardsAdapter ga2 = (GridCardsAdapter) gridCards.getAdapter();
+    		final GridCardsAdapter adapter = (GridCardsAdapter) gridCards.getAdapter();
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ga2.notifyDataSetChanged();
+					adapter.notifyDataSetChanged();
 				}
 			});
 	    	if (pictIndex.value() == state.pictCount-1){
@@ -816,7 +816,7 @@ public class ActChoosePict extends Activity {
 	 * lastUsedIndex; otherwise they start at index 0. drawableMap and pictIndex are reset before
 	 * any request, so the completion count covers only this batch.
 	 */
-	private void FillCards2(Boolean fillFromNextIndex)
+	private void FillCards(Boolean fillFromNextIndex)
 	{				
 		int startIndex = 0;
 		if (fillFromNextIndex){
@@ -944,12 +944,12 @@ public class ActChoosePict extends Activity {
 	
 	private void doNotifyDataSetChange(){
 		if (gridCards != null){
-			final GridCardsAdapter ga2 = (GridCardsAdapter) gridCards.getAdapter();
-			if (ga2 != null){
+			final GridCardsAdapter adapter = (GridCardsAdapter) gridCards.getAdapter();
+			if (adapter != null){
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						ga2.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 					}
 				});
 			}	
@@ -988,7 +988,7 @@ public class ActChoosePict extends Activity {
 		}
 	}
 	
-	private void GetFriendsPicts(Boolean fillGrid)
+	private void GetLikedPicts(Boolean fillGrid)
 	{	
 		if (checkInternetConnection()){
 			if (! state.isLogged){
@@ -998,9 +998,9 @@ public class ActChoosePict extends Activity {
 				if (fillGrid){
 					hideGridViewItems = true;
 					doNotifyDataSetChange();
-					InstgComm.sendRequestForPictListFriends(responseHandler);
+					InstgComm.sendRequestForPictListLiked(responseHandler);
 				} else {
-					InstgComm.sendRequestForPictListFriends(responseHandler2);
+					InstgComm.sendRequestForPictListLiked(responseHandler2);
 				}
 			}
 		}

@@ -32,7 +32,7 @@ public class InstgComm {
 		client.get(base() + "users/self/media/recent", token(), handler);
 	}
 
-	public static void sendRequestForPictListFriends(AsyncHttpResponseHandler handler) {
+	public static void sendRequestForPictListLiked(AsyncHttpResponseHandler handler) {
 		client.get(base() + "users/self/media/liked", token(), handler);
 	}
 
