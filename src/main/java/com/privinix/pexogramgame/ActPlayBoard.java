@@ -579,10 +579,9 @@ public class ActPlayBoard extends Activity {
 	//----------------------------------------------------------------------------------------------------------------------------------------------------------
 
 	private class GridCardsAdapter extends BaseAdapter {      
-		private Context mContext;
 		private LayoutInflater li = getLayoutInflater();
 
-		public GridCardsAdapter(Context c){ mContext = c;}
+		public GridCardsAdapter(Context c){}
 
 		@Override
 		public int getCount(){return state.cardsCount();}
